@@ -1,0 +1,64 @@
+package com.drarinex.colorscreen.contacts;
+
+import android.os.Build;
+import android.telecom.Call;
+
+import androidx.annotation.RequiresApi;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Holds the single current Call in a static field and publishes its state through a
+ * BehaviorSubject, so late subscribers get the latest state at once.
+ */
+public class OngoingCall {
+    public static BehaviorSubject<Integer> state = BehaviorSubject.create();
+    public static Call call;
+    public Object callback = new Call.Callback() {
+        @Override
+        public void onStateChanged(Call call, int state) {
+            super.onStateChanged(call, state);
+            OngoingCall.state.onNext(state);
+        }
+    };
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public final void setCall(@Nullable Call value) {
+        // The old call is unregistered before the new one is registered, so the old call's events
+        // stop feeding the state. Passing null clears the call and leaves the last state in the
+        // subject.
+        if (OngoingCall.call != null) {
+            OngoingCall.call.unregisterCallback((Call.Callback) this.callback);
+        }
+
+        if (value != null) {
+            value.registerCallback((Call.Callback) this.callback);
+            OngoingCall.state.onNext(value.getState());
+        }
+
+        OngoingCall.call = value;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public static void hangup() {
+        OngoingCall.call.disconnect();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public static void answer() {
+        // 0 is VideoProfile.STATE_AUDIO_ONLY: the call is answered as audio only.
+        OngoingCall.call.answer(0);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public void hold() {
+        OngoingCall.call.hold();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public void unHold() {
+        OngoingCall.call.unhold();
+    }
+}
