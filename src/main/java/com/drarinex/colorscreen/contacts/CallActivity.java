@@ -293,6 +293,8 @@ else {
         hangUpButton = findViewById(R.id.hidehangup);
         manageText = findViewById(R.id.managetxt);
         manageButton = findViewById(R.id.managebutton);
+        inCallLayout = findViewById(R.id.incalllayout);
+        mainlayout = findViewById(R.id.mainlayout);
 
         Navigation_Activity.spref   = getSharedPreferences(Navigation_Activity.PREF_NAME,MODE_PRIVATE);
 

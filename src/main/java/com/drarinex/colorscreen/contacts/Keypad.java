@@ -80,9 +80,10 @@ public class Keypad extends Fragment implements View.OnClickListener {
         }
         // On M or later, requireNonNull throws if the lookup above left the field null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getActivity().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
+            // Offers this app only while another app (or none) is the default dialer.
+            if (!getActivity().getPackageName().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
                 startActivity(new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
-                        .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, (CharSequence) getActivity()));
+                        .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getActivity().getPackageName()));
             }
         }
     }

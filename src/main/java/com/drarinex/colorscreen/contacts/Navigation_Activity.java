@@ -230,6 +230,7 @@ public class Navigation_Activity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_);
+        verify();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // An empty VmPolicy turns off every VM-wide StrictMode detection for the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
