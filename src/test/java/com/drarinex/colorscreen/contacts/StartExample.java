@@ -64,7 +64,7 @@ public class StartExample {
         Intent callScreen = shadowOf(app).getNextStartedActivity();
         CallActivity call = Robolectric.buildActivity(CallActivity.class, callScreen).setup().get();
         save(call, "call-screen");
-        System.out.println("Incoming call from " + callScreen.getData() + ": the call screen shows "
+        System.out.println("Incoming call from " + callScreen.getData().getSchemeSpecificPart() + ": the call screen shows "
                 + call.callNameText.getText() + ", " + call.callInfoText.getText());
     }
 
