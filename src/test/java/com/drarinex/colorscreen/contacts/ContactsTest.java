@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +59,7 @@ public class ContactsTest {
 
     int photo(int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return shadowOf(((BitmapDrawable) ((android.widget.ImageView) holder.itemView.findViewById(R.id.contactphoto))
+        return shadowOf(((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.contactphoto))
                 .getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
