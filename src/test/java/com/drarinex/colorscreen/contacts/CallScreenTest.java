@@ -3,7 +3,6 @@ package com.drarinex.colorscreen.contacts;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -47,10 +45,7 @@ public class CallScreenTest {
         app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         shadowOf(app.getPackageManager()).setSystemFeature(FEATURE_CAMERA_FLASH, true);
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ContactsStandIn.install().add("Anna", "5550100", png.toByteArray());
+        ContactsStandIn.install().add("Anna", "5550100", ContactsTest.photo());
         telecom = new TelecomStandIn(CallService.class);
     }
 

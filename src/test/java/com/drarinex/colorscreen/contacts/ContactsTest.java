@@ -39,16 +39,20 @@ public class ContactsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         ContactsStandIn contacts = ContactsStandIn.install();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         contacts.add("Bob", "5550102", null);
-        contacts.add("anna", "5550100", png.toByteArray());
-        contacts.add("anna", "5550101", png.toByteArray());
+        contacts.add("anna", "5550100", photo());
+        contacts.add("anna", "5550101", photo());
         Navigation_Activity activity = Robolectric.setupActivity(Navigation_Activity.class);
         activity.viewPager.setCurrentItem(1);
         list = activity.findViewById(R.id.contact);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A contact photo as the address book stores it. */
+    static byte[] photo() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     String row(int position) {
