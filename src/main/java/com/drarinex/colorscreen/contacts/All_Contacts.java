@@ -98,10 +98,11 @@ public class All_Contacts  extends Fragment {
 
         // A new adapter is bound on each resume over the existing list, so the list is not queried
         // again. Contacts added meanwhile show only after the view is recreated. The adapter is
-        // built fresh, so no earlier filter text stays applied.
+        // built fresh, so the text still in the search box is applied to it again.
         adapter = new verticaladapter(StoreContacts,getContext());
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        adapter.getFilter().filter(searchInput.getText());
 
     }
 

@@ -219,8 +219,6 @@ else {
         {
             Log.d("dfjhjhgkjhv", "updateUi: kljhljlkhjlkh");
             turnOffTheFlash();
-            // Ends the app's own process once the call is active
-            android.os.Process.killProcess(android.os.Process.myPid());
             Intent i= new Intent("android.intent.action.ANSWER");
 
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -395,17 +393,15 @@ else {
 
         deviceHasFlash = getApplication().getPackageManager()
                 .hasSystemFeature(FEATURE_CAMERA_FLASH);
-        // Returns before opening the camera and before any button listener is set, so on such
-        // devices the buttons have no click handlers.
+        // Without a flash the camera stays closed, so the torch methods do nothing, and the
+        // buttons below still get their click handlers.
         if (!deviceHasFlash) {
             Toast.makeText(CallActivity.this, "Sorry, you device does not have any camera", Toast.LENGTH_LONG).show();
-            return;
+        } else {
+            // Opens camera 0 and keeps it until onDestroy; the torch methods reuse this instance.
+            camera = android.hardware.Camera.open(0);
+            parameter = camera.getParameters();
         }
-
-        // Opens camera 0 and keeps it for the activity's life; the torch methods reuse this
-        // instance.
-        camera = android.hardware.Camera.open(0);
-        parameter = camera.getParameters();
 
         hangUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,6 +485,15 @@ else {
             // onStart can add new ones.
             disposables.clear();
         }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Frees camera 0 for the next call screen and for other apps.
+        if (camera != null) {
+            camera.release();
+        }
+    }
 
 
     /**

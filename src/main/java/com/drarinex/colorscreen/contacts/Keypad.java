@@ -63,9 +63,10 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // Does nothing when CALL_PHONE is not granted; no permission request is made from here.
         int call = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
         if (call == PackageManager.PERMISSION_GRANTED) {
-            // The number is trimmed here, so "  123 " dials "tel:123".
+            // The number is trimmed here, so "  123 " dials "tel:123". Each '#' is encoded, or the
+            // URI would take it as the start of a fragment.
             String number = edtPhoneNo.getText().toString().trim();
-            Uri uri = Uri.parse("tel:" + number);
+            Uri uri = Uri.parse("tel:" + number.replace("#", Uri.encode("#")));
             startActivity(new Intent(Intent.ACTION_CALL, uri));
         }
     }
@@ -99,7 +100,7 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // changes only through these buttons.
         edtPhoneNo.setFocusable(false);
         // Any exception from a press is caught below, including one from startActivity, and the
-        // field and label stay as they were.
+        // label then says that the call was not placed.
         try {
             switch (v.getId()) {
                 case R.id.btnZero:
@@ -181,17 +182,17 @@ public class Keypad extends Fragment implements View.OnClickListener {
                     } else {
                         Boolean flag = false;
 
-                        // A trailing '#' must be URI-encoded or the dialer drops it
+                        // Each '#' must be URI-encoded or the dialer drops it and what follows
                         if (number.subSequence(number.length() - 1, number.length()).equals("#")) {
-                            // For "*123#" the dial string becomes "tel:*123%23".
-                            String dial = "tel:" + number.substring(0, number.length() - 1) + Uri.encode("#");
+                            // For "*#06#" the dial string becomes "tel:*%2306%23".
+                            String dial = "tel:" + number.substring(0, number.length() - 1).replace("#", Uri.encode("#")) + Uri.encode("#");
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(dial));
                             startActivity(intent);
 
                         } else {
                             // Unlike makeCall, the number is used untrimmed here.
-                            String dial = "tel:" + number;
+                            String dial = "tel:" + number.replace("#", Uri.encode("#"));
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(dial));
                             startActivity(intent);
@@ -200,6 +201,7 @@ public class Keypad extends Fragment implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
+            infoLabel.setText("The call could not be placed");
         }
     }
 

@@ -150,8 +150,8 @@ public class Navigation_Activity extends AppCompatActivity
         Cursor cursor = contentResolver.query(uri, new String[]{
                 ContactsContract.PhoneLookup.DISPLAY_NAME,
                 ContactsContract.PhoneLookup._ID}, null, null, null);
-        // If no row matches, this initial ID is used for the photo lookup.
-        String contactId = "1001";
+        // Stays null when no row matches, and then no photo is looked up.
+        String contactId = null;
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -161,12 +161,12 @@ public class Navigation_Activity extends AppCompatActivity
             }
             cursor.close();
         }
-        // Decoded before the try, so a missing or failed stream still returns the placeholder.
+        // Decoded before the try, so no match or a missing or failed stream returns the placeholder.
         Bitmap photo = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.noimage);
         try {
             // The final true asks for the high-resolution photo when one exists.
-            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
+            InputStream inputStream = contactId == null ? null : ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)), true);
             if (inputStream != null) {
                 photo = BitmapFactory.decodeStream(inputStream);
@@ -286,6 +286,9 @@ public class Navigation_Activity extends AppCompatActivity
             viewPager.setCurrentItem(2);
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
+            // The tab listener is added later, so the icons are swapped here for the contacts tab.
+            tabLayout.getTabAt(0).setIcon(R.drawable.keypadhide);
+            tabLayout.getTabAt(1).setIcon(R.drawable.allcontacts);
         } else {
             pagerAdapter = new Simplepageradapter(Navigation_Activity.this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
@@ -293,8 +296,8 @@ public class Navigation_Activity extends AppCompatActivity
             setupTabIcons();
         }
 
-        // Swaps each tab's icon between its active and inactive drawable. The icons from
-        // setupTabIcons match tab 0 being selected at start.
+        // Swaps each tab's icon between its active and inactive drawable. The icons set above
+        // match the tab selected at start.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -43,7 +43,10 @@ public class OngoingCall {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static void hangup() {
-        OngoingCall.call.disconnect();
+        // The call is cleared once telecom removes it, while the screen still shows for a second.
+        if (OngoingCall.call != null) {
+            OngoingCall.call.disconnect();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Process;
 import android.telecom.Call;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -39,6 +42,7 @@ public class CallScreenTest {
     Application app;
     TelecomStandIn telecom;
     TestScheduler clock = new TestScheduler();
+    ActivityController<CallActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +62,8 @@ public class CallScreenTest {
     CallActivity open(int state, String number) throws Exception {
         telecom.addCall(number + state, state, number);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        return controller.get();
     }
 
     static void click(View view) {
@@ -110,6 +115,8 @@ public class CallScreenTest {
         click(ringing.answerButton);
         assertEquals(Call.STATE_ACTIVE, (int) OngoingCall.state.getValue());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, ringing.camera.getParameters().getFlashMode());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals("android.intent.action.ANSWER", shadowOf(app).getNextStartedActivity().getAction());
 
         app.getSharedPreferences(Navigation_Activity.PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean("On", false).commit();
         assertFalse(open(Call.STATE_RINGING, "5550199").isFlashLightOn);
@@ -135,6 +142,7 @@ public class CallScreenTest {
 
         click(dialing.hangUpButton);
         assertEquals(Call.STATE_DISCONNECTED, (int) OngoingCall.state.getValue());
+        click(dialing.hangUpButton); // a second tap while the ended call's screen still shows
     }
 
     @Test
@@ -149,6 +157,8 @@ public class CallScreenTest {
         clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
         assertTrue(ringing.isFinishing());
         assertFalse(ringing.isFlashLightOn);
+        controller.destroy();
+        assertTrue(shadowOf(ringing.camera).isReleased());
     }
 
     @Test
@@ -165,13 +175,13 @@ public class CallScreenTest {
     }
 
     @Test
-    public void withoutAFlashItSaysSoAndSetsNoListeners() throws Exception {
+    public void withoutAFlashItSaysSoAndTheButtonsStillWork() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(FEATURE_CAMERA_FLASH, false);
         CallActivity screen = open(Call.STATE_RINGING, "5550100");
         assertTrue(ShadowToast.showedToast("Sorry, you device does not have any camera"));
-        assertFalse(screen.answerButton.hasOnClickListeners());
-        assertFalse(screen.hangUpButton.hasOnClickListeners());
         assertNull(screen.camera);
+        click(screen.answerButton);
+        assertEquals(Call.STATE_ACTIVE, (int) OngoingCall.state.getValue());
     }
 
     @Test

@@ -32,13 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     RecyclerView list;
+    ContactsStandIn contacts;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        ContactsStandIn contacts = ContactsStandIn.install();
+        contacts = ContactsStandIn.install();
         contacts.add("Bob", "5550102", null);
         contacts.add("anna", "5550100", photo());
         contacts.add("anna", "5550101", photo());
@@ -86,6 +87,16 @@ public class ContactsTest {
         assertEquals("Bob 5550102", row(2));
         assertNotEquals(R.drawable.noimage, photo(0));
         assertEquals(R.drawable.noimage, photo(2));
+    }
+
+    @Test
+    public void aNumberOfNoContactGetsThePlaceholder() {
+        byte[] photo = photo();
+        for (int id = 3; id <= 1001; id++) { // contacts 1 and 2 are Bob and anna
+            contacts.add("Contact " + id, "555" + id, photo);
+        }
+        assertEquals(R.drawable.noimage, shadowOf(Navigation_Activity.retrieveContactPhoto(
+                list.getContext(), "5550199")).getCreatedFromResId());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void callKeyPromptsOnBlankAndEncodesATrailingHash() {
+    public void callKeyPromptsOnBlankEncodesEachHashAndTellsOfAFailedCall() {
         View keypad = start(null).findViewById(R.id.dialpadlayout);
         TextView number = keypad.getRootView().findViewById(R.id.edtPhoneNumber);
         number.setText("  ");
@@ -213,16 +213,24 @@ public class MainScreenTest {
         Intent call = shadowApp.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:*123%23", call.getDataString());
-        number.setText("5550100");
+        number.setText("*#06#");
         click(keypad, R.id.btncall);
-        assertEquals("tel:5550100", shadowApp.getNextStartedActivity().getDataString());
+        assertEquals("tel:*%2306%23", shadowApp.getNextStartedActivity().getDataString());
+        number.setText("#31#5550100");
+        click(keypad, R.id.btncall);
+        assertEquals("tel:%2331%235550100", shadowApp.getNextStartedActivity().getDataString());
+
+        shadowApp.checkActivities(true); // no app here handles ACTION_CALL
+        click(keypad, R.id.btncall);
+        assertEquals("The call could not be placed",
+                ((TextView) keypad.getRootView().findViewById(R.id.lblinfo)).getText().toString());
     }
 
     @Test
     public void makeCallDialsTheTrimmedNumberOnlyWithCallPhone() {
         Navigation_Activity activity = start(null);
         Keypad keypad = (Keypad) activity.getSupportFragmentManager().getFragments().get(0);
-        Keypad.edtPhoneNo.setText("  123 ");
+        Keypad.edtPhoneNo.setText("  #31#123 ");
         shadowApp.denyPermissions(Manifest.permission.CALL_PHONE);
         keypad.makeCall();
         assertNull(shadowApp.getNextStartedActivity());
@@ -230,7 +238,7 @@ public class MainScreenTest {
         keypad.makeCall();
         Intent call = shadowApp.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:123", call.getDataString());
+        assertEquals("tel:%2331%23123", call.getDataString());
     }
 
     @Test
