@@ -182,21 +182,13 @@ public class Keypad extends Fragment implements View.OnClickListener {
                     } else {
                         Boolean flag = false;
 
-                        // Each '#' must be URI-encoded or the dialer drops it and what follows
-                        if (number.subSequence(number.length() - 1, number.length()).equals("#")) {
-                            // For "*#06#" the dial string becomes "tel:*%2306%23".
-                            String dial = "tel:" + number.substring(0, number.length() - 1).replace("#", Uri.encode("#")) + Uri.encode("#");
-                            Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse(dial));
-                            startActivity(intent);
-
-                        } else {
-                            // Unlike makeCall, the number is used untrimmed here.
-                            String dial = "tel:" + number.replace("#", Uri.encode("#"));
-                            Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse(dial));
-                            startActivity(intent);
-                        }
+                        // Each '#' must be URI-encoded or the dialer drops it and what follows: for
+                        // "*#06#" the dial string becomes "tel:*%2306%23". Unlike makeCall, the
+                        // number is used untrimmed here.
+                        String dial = "tel:" + number.replace("#", Uri.encode("#"));
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse(dial));
+                        startActivity(intent);
                     }
                     break;
             }

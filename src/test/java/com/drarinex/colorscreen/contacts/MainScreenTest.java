@@ -202,10 +202,10 @@ public class MainScreenTest {
     public void callKeyPromptsOnBlankEncodesEachHashAndTellsOfAFailedCall() {
         View keypad = start(null).findViewById(R.id.dialpadlayout);
         TextView number = keypad.getRootView().findViewById(R.id.edtPhoneNumber);
+        TextView info = keypad.getRootView().findViewById(R.id.lblinfo);
         number.setText("  ");
         click(keypad, R.id.btncall);
-        assertEquals("Please enter a number to call on!",
-                ((TextView) keypad.getRootView().findViewById(R.id.lblinfo)).getText().toString());
+        assertEquals("Please enter a number to call on!", info.getText().toString());
         assertNull(shadowApp.getNextStartedActivity());
 
         number.setText("*123#");
@@ -222,8 +222,7 @@ public class MainScreenTest {
 
         shadowApp.checkActivities(true); // no app here handles ACTION_CALL
         click(keypad, R.id.btncall);
-        assertEquals("The call could not be placed",
-                ((TextView) keypad.getRootView().findViewById(R.id.lblinfo)).getText().toString());
+        assertEquals("The call could not be placed", info.getText().toString());
     }
 
     @Test
