@@ -51,8 +51,8 @@ public class All_Contacts  extends Fragment {
         // The view is inflated without attaching to container, because the fragment machinery
         // attaches the returned root itself.
         rootView= inflater.inflate(R.layout.fragment_all__contacts, container, false);
-        recyclerView= (RecyclerView) rootView.findViewById(R.id.contact);
-        searchInput =(EditText)rootView.findViewById(R.id.editTextInput1);
+        recyclerView= rootView.findViewById(R.id.contact);
+        searchInput =rootView.findViewById(R.id.editTextInput1);
         StoreContacts = new ArrayList<>();
         LinearLayoutManager manage=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manage);

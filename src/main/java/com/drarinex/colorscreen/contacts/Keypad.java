@@ -204,24 +204,24 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the ViewPager attaches the page view itself.
         rootView = inflater.inflate(R.layout.fragment_keypad, container, false);
 
-        dialpadLayout = (LinearLayout) rootView.findViewById(R.id.dialpadlayout);
-        edtPhoneNo = (EditText) rootView.findViewById(R.id.edtPhoneNumber);
-        infoLabel = (TextView) rootView.findViewById(R.id.lblinfo);
+        dialpadLayout = rootView.findViewById(R.id.dialpadlayout);
+        edtPhoneNo = rootView.findViewById(R.id.edtPhoneNumber);
+        infoLabel = rootView.findViewById(R.id.lblinfo);
 
-        zeroButton = (ImageView) rootView.findViewById(R.id.btnZero);
-        oneButton = (ImageView) rootView.findViewById(R.id.btnOne);
-        twoButton = (ImageView) rootView.findViewById(R.id.btnTwo);
-        threeButton = (ImageView) rootView.findViewById(R.id.btnThree);
-        fourButton = (ImageView) rootView.findViewById(R.id.btnFour);
-        fiveButton = (ImageView) rootView.findViewById(R.id.btnFive);
-        sixButton = (ImageView) rootView.findViewById(R.id.btnSix);
-        sevenButton = (ImageView) rootView.findViewById(R.id.btnSeven);
-        eightButton = (ImageView) rootView.findViewById(R.id.btnEight);
-        nineButton = (ImageView) rootView.findViewById(R.id.btnNine);
-        asteriskButton = (ImageView) rootView.findViewById(R.id.btnAterisk);
-        deleteButton = (ImageView) rootView.findViewById(R.id.btndel);
-        hashButton = (ImageView) rootView.findViewById(R.id.btnHash);
-        callButton = (ImageView) rootView.findViewById(R.id.btncall);
+        zeroButton = rootView.findViewById(R.id.btnZero);
+        oneButton = rootView.findViewById(R.id.btnOne);
+        twoButton = rootView.findViewById(R.id.btnTwo);
+        threeButton = rootView.findViewById(R.id.btnThree);
+        fourButton = rootView.findViewById(R.id.btnFour);
+        fiveButton = rootView.findViewById(R.id.btnFive);
+        sixButton = rootView.findViewById(R.id.btnSix);
+        sevenButton = rootView.findViewById(R.id.btnSeven);
+        eightButton = rootView.findViewById(R.id.btnEight);
+        nineButton = rootView.findViewById(R.id.btnNine);
+        asteriskButton = rootView.findViewById(R.id.btnAterisk);
+        deleteButton = rootView.findViewById(R.id.btndel);
+        hashButton = rootView.findViewById(R.id.btnHash);
+        callButton = rootView.findViewById(R.id.btncall);
 
         // All fourteen buttons share one onClick that dispatches on the view id, so a new button
         // also needs a case there.

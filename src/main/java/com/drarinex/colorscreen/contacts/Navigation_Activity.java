@@ -93,12 +93,12 @@ public class Navigation_Activity extends AppCompatActivity
             Navigation_Activity.progressDialog.setCanceledOnTouchOutside(false);
             Navigation_Activity.progressDialog.setCancelable(false);
             Navigation_Activity.progressDialog.setContentView(R.layout.rate_us_dialog);
-            ImageView rate_it = (ImageView) Navigation_Activity.progressDialog.findViewById(R.id.rateit);
-            ImageView btnOk = (ImageView) Navigation_Activity.progressDialog.findViewById(R.id.tvOk);
-            ImageView btnExit = (ImageView) Navigation_Activity.progressDialog.findViewById(R.id.exit);
-            ImageView btnMoreApp = (ImageView) Navigation_Activity.progressDialog.findViewById(R.id.moreapp);
-            TextView textView = (TextView) Navigation_Activity.progressDialog.findViewById(R.id.text3);
-            TextView textViewDialogText = (TextView) Navigation_Activity.progressDialog.findViewById(R.id.tvDialogText);
+            ImageView rate_it = Navigation_Activity.progressDialog.findViewById(R.id.rateit);
+            ImageView btnOk = Navigation_Activity.progressDialog.findViewById(R.id.tvOk);
+            ImageView btnExit = Navigation_Activity.progressDialog.findViewById(R.id.exit);
+            ImageView btnMoreApp = Navigation_Activity.progressDialog.findViewById(R.id.moreapp);
+            TextView textView = Navigation_Activity.progressDialog.findViewById(R.id.text3);
+            TextView textViewDialogText = Navigation_Activity.progressDialog.findViewById(R.id.tvDialogText);
             rate_it.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -231,11 +231,11 @@ public class Navigation_Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_);
         verify();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // An empty VmPolicy turns off every VM-wide StrictMode detection for the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // A null tint keeps the menu icons in their own colours.
         navigationView.setItemIconTintList(null);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -249,9 +249,9 @@ public class Navigation_Activity extends AppCompatActivity
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        edtPhoneNo = (EditText) findViewById(R.id.edtPhoneNumber);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        edtPhoneNo = findViewById(R.id.edtPhoneNumber);
         spref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         final MenuItem plainTextItem = navigationView.getMenu().findItem(R.id.setting);
@@ -369,7 +369,7 @@ public class Navigation_Activity extends AppCompatActivity
 
             exitDialog();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public class OngoingCall {
     public static BehaviorSubject<Integer> state = BehaviorSubject.create();
     public static Call call;
-    public Object callback = new Call.Callback() {
+    public Call.Callback callback = new Call.Callback() {
         @Override
         public void onStateChanged(Call call, int state) {
             super.onStateChanged(call, state);
@@ -30,11 +30,11 @@ public class OngoingCall {
         // stop feeding the state. Passing null clears the call and leaves the last state in the
         // subject.
         if (OngoingCall.call != null) {
-            OngoingCall.call.unregisterCallback((Call.Callback) this.callback);
+            OngoingCall.call.unregisterCallback(this.callback);
         }
 
         if (value != null) {
-            value.registerCallback((Call.Callback) this.callback);
+            value.registerCallback(this.callback);
             OngoingCall.state.onNext(value.getState());
         }
 
