@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -148,7 +149,7 @@ public class CallActivity extends AppCompatActivity {
             callInfoText.setText(number);
             Log.d("bataoonpls", "updateUi: "+Navigation_Activity.manage);
             callInfoText.setTextSize(25);
-            callInfoText.setTextColor(0xffffffff);
+            callInfoText.setTextColor(Color.WHITE);
             callInfoText.setTypeface(null, Typeface.BOLD);
 
 
@@ -159,7 +160,7 @@ public class CallActivity extends AppCompatActivity {
 
                 callNameText.setText(name);
                 callNameText.setTextSize(25);
-                callNameText.setTextColor(0xffffffff);
+                callNameText.setTextColor(Color.WHITE);
                 callNameText.setTypeface(null, Typeface.BOLD);
 
             }
@@ -167,7 +168,7 @@ public class CallActivity extends AppCompatActivity {
         else{
             callNameText.setText("Unknown");
             callNameText.setTextSize(25);
-            callNameText.setTextColor(0xffffffff);
+            callNameText.setTextColor(Color.WHITE);
             callNameText.setTypeface(null, Typeface.BOLD);
 
         }

@@ -57,7 +57,7 @@ public class Keypad extends Fragment implements View.OnClickListener {
     public View rootView;
     public static TelecomManager telecomManager;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void makeCall() {
         // Does nothing when CALL_PHONE is not granted; no permission request is made from here.

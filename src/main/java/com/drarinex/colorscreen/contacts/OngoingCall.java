@@ -2,6 +2,7 @@ package com.drarinex.colorscreen.contacts;
 
 import android.os.Build;
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 
 import androidx.annotation.RequiresApi;
 
@@ -51,8 +52,7 @@ public class OngoingCall {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static void answer() {
-        // 0 is VideoProfile.STATE_AUDIO_ONLY: the call is answered as audio only.
-        OngoingCall.call.answer(0);
+        OngoingCall.call.answer(VideoProfile.STATE_AUDIO_ONLY);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
