@@ -185,7 +185,7 @@ else {
                 contactImage.setVisibility(View.GONE);
 
 
-                random_index = random.nextInt(defaultimage.size()) - 0;
+                random_index = random.nextInt(defaultimage.size());
                // Each entry is a resource id written as a decimal string. getIdentifier returns a
                // numeric name as that id, so no name lookup occurs.
                random_image = getResources().getIdentifier(defaultimage.get(random_index), "drawable", getPackageName());

@@ -180,8 +180,6 @@ public class Keypad extends Fragment implements View.OnClickListener {
                     if (number.trim().equals("")) {
                         infoLabel.setText("Please enter a number to call on!");
                     } else {
-                        Boolean flag = false;
-
                         // Each '#' must be URI-encoded or the dialer drops it and what follows: for
                         // "*#06#" the dial string becomes "tel:*%2306%23". Unlike makeCall, the
                         // number is used untrimmed here.
