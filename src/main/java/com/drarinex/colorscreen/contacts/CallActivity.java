@@ -87,7 +87,7 @@ public class CallActivity extends AppCompatActivity {
     public Camera.Parameters parameter;
     public static boolean isCalling=false;
     public static TelephonyManager telephonyManager;
-    public ImageView showSpeakerButton, hideSpeakerButton;
+    public ImageView speakerOnButton, speakerOffButton;
     public int random_index, random_image;
     public boolean isFlashLightOn = false;
     public RelativeLayout inCallLayout;
@@ -287,8 +287,8 @@ else {
 
         simpleChronometer=findViewById(R.id.simpleChronometer);
         dialLayout = findViewById(R.id.dialmainlayout);
-        showSpeakerButton = findViewById(R.id.hidespeaker);
-        hideSpeakerButton = findViewById(R.id.hidespeakeroff);
+        speakerOnButton = findViewById(R.id.hidespeaker);
+        speakerOffButton = findViewById(R.id.hidespeakeroff);
         hangUpButton = findViewById(R.id.hidehangup);
         manageText = findViewById(R.id.managetxt);
         manageButton = findViewById(R.id.managebutton);
@@ -433,23 +433,23 @@ else {
             }
         });
 
-        showSpeakerButton.setOnClickListener(new View.OnClickListener() {
+        speakerOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 turnonspeaker();
                 Log.d("speaker", "onClick: speakeron");
-                showSpeakerButton.setVisibility(View.GONE);
-                hideSpeakerButton.setVisibility(View.VISIBLE);
+                speakerOnButton.setVisibility(View.GONE);
+                speakerOffButton.setVisibility(View.VISIBLE);
             }
         });
-        hideSpeakerButton.setOnClickListener(new View.OnClickListener() {
+        speakerOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 turnoffthespeaker();
                 Log.d("speakerof123", "onClick:  speakeroff");
-                hideSpeakerButton.setVisibility(View.GONE);
-                showSpeakerButton.setVisibility(View.VISIBLE);
+                speakerOffButton.setVisibility(View.GONE);
+                speakerOnButton.setVisibility(View.VISIBLE);
 
             }
         });

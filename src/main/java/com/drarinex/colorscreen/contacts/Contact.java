@@ -89,12 +89,12 @@ public class Contact {
      * The call-log constructor leaves name, number and imagepath null, so those getters return
      * null for history entries.
      */
-    public Contact(String hisryname,String hisnum,String call,String date,int calltype){
-        historyname=hisryname;
-        historynumber=hisnum;
+    public Contact(String historyname,String historynumber,String callduration,String date,int type){
+        this.historyname=historyname;
+        this.historynumber=historynumber;
         this.date=date;
-        callduration=call;
-        type=calltype;
+        this.callduration=callduration;
+        this.type=type;
 
     }
 }

@@ -61,8 +61,8 @@ public class Keypad extends Fragment implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void makeCall() {
         // Does nothing when CALL_PHONE is not granted; no permission request is made from here.
-        int call = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
-        if (call == PackageManager.PERMISSION_GRANTED) {
+        int callPermission = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
+        if (callPermission == PackageManager.PERMISSION_GRANTED) {
             // The number is trimmed here, so "  123 " dials "tel:123". Each '#' is encoded, or the
             // URI would take it as the start of a fragment.
             String number = edtPhoneNo.getText().toString().trim();

@@ -254,8 +254,8 @@ public class Navigation_Activity extends AppCompatActivity
         edtPhoneNo = findViewById(R.id.edtPhoneNumber);
         spref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
-        final MenuItem plainTextItem = navigationView.getMenu().findItem(R.id.setting);
-        final SwitchCompat settingSwitch = (SwitchCompat) plainTextItem.getActionView();
+        final MenuItem settingItem = navigationView.getMenu().findItem(R.id.setting);
+        final SwitchCompat settingSwitch = (SwitchCompat) settingItem.getActionView();
         // The "On" preference defaults to true when it has never been written.
         on = spref.getBoolean("On", true);
         settingSwitch.setChecked(on);

@@ -130,15 +130,15 @@ public class CallScreenTest {
         assertEquals(View.GONE, dialing.answerButton.getVisibility());
         assertEquals(View.GONE, dialing.endCallButton.getVisibility());
 
-        click(dialing.showSpeakerButton);
+        click(dialing.speakerOnButton);
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
-        assertEquals(View.GONE, dialing.showSpeakerButton.getVisibility());
-        assertEquals(View.VISIBLE, dialing.hideSpeakerButton.getVisibility());
-        click(dialing.hideSpeakerButton);
+        assertEquals(View.GONE, dialing.speakerOnButton.getVisibility());
+        assertEquals(View.VISIBLE, dialing.speakerOffButton.getVisibility());
+        click(dialing.speakerOffButton);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertFalse(audio.isSpeakerphoneOn());
-        assertEquals(View.VISIBLE, dialing.showSpeakerButton.getVisibility());
+        assertEquals(View.VISIBLE, dialing.speakerOnButton.getVisibility());
 
         click(dialing.hangUpButton);
         assertEquals(Call.STATE_DISCONNECTED, (int) OngoingCall.state.getValue());
